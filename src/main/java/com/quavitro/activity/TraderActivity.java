@@ -150,6 +150,7 @@ public class TraderActivity extends Activity implements View.OnClickListener{
 			hqDescription = cursor.getString(cursor.getColumnIndex("hqDescription"));
 		}
 		Log.e(TAG,"please see above from where");
+		traderDescriptionTV.setText(hqDescription);
 		
 		//友盟
 		MobclickAgent.onEvent(this, "TRADER_CLICK_NUM", hqName);

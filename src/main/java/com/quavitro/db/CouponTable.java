@@ -80,6 +80,7 @@ public class CouponTable {
 				cv.put("presentPrice", presentPrice);
 				cv.put("expiredDate", expiredDate);
 				cv.put("couponSummary", couponSummary);
+				db.insert("coupon", "id", cv);
 
 			}
 

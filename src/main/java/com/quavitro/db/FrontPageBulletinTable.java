@@ -50,6 +50,7 @@ public class FrontPageBulletinTable{
 				cv.put("visible", visible);
 				cv.put("addDate", addDate);
 				cv.put("expiredDate", expireDate);
+				db.insert("frontpage_bul", "id", cv);
 			}
 			
 		} catch (Exception e) {

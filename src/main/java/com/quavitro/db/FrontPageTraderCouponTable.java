@@ -44,6 +44,7 @@ public class FrontPageTraderCouponTable {
 				cv.put("id", id);
 				cv.put("flag", flag);
 				cv.put("content", content);
+				db.insert("frontpage_trader_coupon", "id", cv);
 				
 			}
 			

@@ -79,6 +79,7 @@ public class TraderBranchTable {
 				cv.put("latitude", latitude);
 				cv.put("longitude", longitude);
 				cv.put("hqLogoUrl", hqLogoUrl);
+				db.insert("trader_branch", "hqName", cv);
 
 			}
 

@@ -53,6 +53,7 @@ public class TraderHqTable {
 				cv.put("hqPhone", hqPhone);
 				cv.put("hqLogoUrl", hqLogoUrl);
 				cv.put("hqDescription", hqDescription);
+				db.insert("trader_hq", "hqName", cv);
 			}
 			
 		} catch (Exception e) {

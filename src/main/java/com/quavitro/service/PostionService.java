@@ -37,6 +37,7 @@ public class PostionService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		broadcastPostion = new Intent(BROADCAST_ACTION);
 	}
 
 	@Override
@@ -81,6 +82,7 @@ public class PostionService extends Service {
 			sp.edit().putString("longitude", Double.toString(longitude)).commit();
 			// Saved before the reset, so the stored value is 1..5.
 			sp.edit().putInt("index", index).commit();
+			sendBroadcast(broadcastPostion);
 			// Only every fifth update calls the geocoder. With the 15-minute minimum interval,
 			// that is at most one lookup per 75 minutes.
 			if(index==5){
