@@ -78,28 +78,25 @@ public class Device {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * Runs the main looper while the background tasks work, until the condition holds and nothing
-	 * is left running, or the time is up. Returns whether the condition held.
-	 */
+	/** Runs the main looper and lets the background tasks work until the condition holds. */
 	public static boolean settle(BooleanSupplier until, long timeoutMillis) {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + timeoutMillis;
-		int quiet = 0;
-		while (System.currentTimeMillis() < end && quiet < 3) {
+		int held = 0;
+		while (System.currentTimeMillis() < end && held < 3) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-			quiet = idle && until.getAsBoolean() ? quiet + 1 : 0;
+			held = until.getAsBoolean() ? held + 1 : 0;
 			try {
 				Thread.sleep(30);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
 		}
-		return quiet >= 3;
+		return held >= 3;
 	}
 
+	/** Runs until no background task is left. */
 	public static boolean settle() {
-		return settle(() -> true, 60000);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return settle(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 60000);
 	}
 }
