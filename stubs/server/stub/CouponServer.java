@@ -60,7 +60,7 @@ public class CouponServer {
 		try {
 			if (path.equals("/SynchronizeDBServlet") && "alive_city".equals(q.get("tableName"))) {
 				body = json("{\"aliveCityTable\":" + aliveCities() + "}");
-			} else if (path.startsWith("/db/") && city(path.substring(4)) != null) {
+			} else if (path.startsWith("/db/") && city(path.substring(4), false) != null) {
 				if (failCityFiles) {
 					status = 500;
 				} else {
@@ -72,8 +72,10 @@ public class CouponServer {
 				body = Files.readAllBytes(new File(dir, "data/quavitro.apk").toPath());
 			} else if (path.equals("/GetIdServlet") && q.containsKey("traderName")) {
 				body = json("{\"map\":{\"id\":\"" + String.format("%08d", lastId.incrementAndGet()) + "\"}}");
-			} else if (path.equals("/coupon-maker/SynchronizeDBServlet") && syncTable(q) != null) {
-				body = json(syncTable(q));
+			} else if (path.equals("/coupon-maker/SynchronizeDBServlet")) {
+				String table = syncTable(q);
+				status = table == null ? 404 : 200;
+				body = table == null ? null : json(table);
 			} else if (path.equals("/maps/api/geocode/json") && q.containsKey("latlng")) {
 				body = json(geocode(q.get("latlng")));
 			} else {
@@ -136,10 +138,6 @@ public class CouponServer {
 			}
 		}
 		return null;
-	}
-
-	private String[] city(String cityNameinEn) throws IOException {
-		return city(cityNameinEn, false);
 	}
 
 	private String aliveCities() throws IOException {
