@@ -1,3 +1,4 @@
+-- The tables of a city file, as the app reads them; the stand-in server builds each file from this and CITY.sql
 CREATE TABLE frontpage_bul(id INTEGER, content TEXT, visible INTEGER, addDate TEXT, expiredDate TEXT);
 CREATE TABLE frontpage_trader_coupon(id INTEGER, flag INTEGER, content TEXT, expiredDate TEXT);
 CREATE TABLE trader_hq(hqName TEXT, hqPhone TEXT, hqLogoUrl TEXT, hqDescription TEXT);

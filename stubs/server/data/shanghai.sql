@@ -1,3 +1,4 @@
+-- Shanghai: dates are written relative to the day the file is built
 INSERT INTO frontpage_bul VALUES (1, '上海优惠上线', 1, date('now','localtime'), date('now','localtime','+90 days'));
 INSERT INTO trader_hq VALUES ('外滩咖啡', '021-6321-0000', 'images/trader.png', '外滩边的咖啡馆。');
 INSERT INTO trader_branch VALUES ('外滩咖啡', 0, '南京东路店', '上海市黄浦区南京东路100号', '021-6321-0000', 1, 1, '步行街口', 31.2397, 121.4853, 'images/trader.png');
