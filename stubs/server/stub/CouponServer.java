@@ -32,24 +32,19 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class CouponServer {
 	public static final String HUB = "http://www.couponhub.example";
 
-	/** The client version GetClientVersionServlet announces; -Dstub.clientVersion sets it. */
-	public volatile int clientVersion = Integer.getInteger("stub.clientVersion", 1);
+	/** The client version GetClientVersionServlet announces. */
+	public volatile int clientVersion = 1;
 	/** While true, city files answer 500, as a broken download would. */
 	public volatile boolean failCityFiles = false;
 
 	private final File dir;
 	private final AtomicInteger lastId = new AtomicInteger();
-	private final HttpServer http;
 
 	public CouponServer(File dir, int port) throws IOException {
 		this.dir = dir;
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
-	}
-
-	public void stop() {
-		http.stop(0);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -257,10 +252,5 @@ public class CouponServer {
 			}
 		}
 		return sb.append('"').toString();
-	}
-
-	/** Runs the stand-in alone: java ... stub.CouponServer [port]. */
-	public static void main(String[] args) throws IOException {
-		new CouponServer(new File("stubs/server"), args.length > 0 ? Integer.parseInt(args[0]) : 80);
 	}
 }

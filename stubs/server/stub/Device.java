@@ -29,7 +29,10 @@ import java.util.function.BooleanSupplier;
 public class Device {
 	private static CouponServer server;
 
-	/** Starts the stand-in server once, and a clean /sdcard/quavitro, as a new install has. */
+	/**
+	 * Starts the stand-in server once (its client version from -Dstub.clientVersion, else 1), and
+	 * a clean /sdcard/quavitro, as a new install has.
+	 */
 	public static CouponServer boot() throws IOException {
 		if (server == null) {
 			server = new CouponServer(new File("stubs/server"), 80);

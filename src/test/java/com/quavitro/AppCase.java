@@ -73,6 +73,10 @@ public abstract class AppCase {
 		Device.settle();
 	}
 
+	protected static int shown(Activity screen, int grid) {
+		return ((AdapterView<?>) screen.findViewById(grid)).getAdapter().getCount();
+	}
+
 	protected static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.widget.GridView;
 
 import com.quavitro.activity.R;
 import com.quavitro.activity.aroundActivity;
@@ -27,10 +26,6 @@ import java.nio.file.Files;
 
 /** Jobs 3, 6 and 11: the hot grids' toggles, the tab bar and Back, and the update check. */
 public class HomeTest extends AppCase {
-
-	private static int shown(homeActivity home, int grid) {
-		return ((GridView) home.findViewById(grid)).getAdapter().getCount();
-	}
 
 	@Test
 	public void hotButtonsToggleBetweenTheFirstRowAndTheFullGrid() throws Exception {

@@ -9,7 +9,6 @@ import android.content.ContentValues;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.widget.GridView;
 
 import com.quavitro.activity.R;
 import com.quavitro.activity.homeActivity;
@@ -26,10 +25,6 @@ import stub.Device;
 /** Job 1 and 2: the start, the city it settles on, the city file, the purge and the errors. */
 public class StartTest extends AppCase {
 	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-
-	private static int shown(homeActivity home, int grid) {
-		return ((GridView) home.findViewById(grid)).getAdapter().getCount();
-	}
 
 	@Test
 	public void startFindsTheCityByLocationAndShowsItsHomeScreen() throws Exception {

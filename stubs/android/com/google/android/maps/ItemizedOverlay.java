@@ -9,11 +9,9 @@ import java.util.ArrayList;
  * size() and createItem(), read again on each populate(). No marker is drawn.
  */
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
-	private final Drawable defaultMarker;
 	private final ArrayList<Item> items = new ArrayList<Item>();
 
 	public ItemizedOverlay(Drawable defaultMarker) {
-		this.defaultMarker = defaultMarker;
 	}
 
 	/** Sets the marker's bounds so that the middle of its bottom edge lies on the point. */
