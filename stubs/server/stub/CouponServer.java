@@ -36,6 +36,8 @@ public class CouponServer {
 	public volatile int clientVersion = 1;
 	/** While true, city files answer 500, as a broken download would. */
 	public volatile boolean failCityFiles = false;
+	/** While true, both SynchronizeDBServlets answer 500, as a server that is down would. */
+	public volatile boolean failTables = false;
 
 	private final File dir;
 	private final AtomicInteger lastId = new AtomicInteger();
@@ -53,7 +55,9 @@ public class CouponServer {
 		byte[] body = null;
 		int status = 200;
 		try {
-			if (path.equals("/SynchronizeDBServlet") && "alive_city".equals(q.get("tableName"))) {
+			if (failTables && path.endsWith("/SynchronizeDBServlet")) {
+				status = 500;
+			} else if (path.equals("/SynchronizeDBServlet") && "alive_city".equals(q.get("tableName"))) {
 				body = json("{\"aliveCityTable\":" + aliveCities() + "}");
 			} else if (path.startsWith("/db/") && city(path.substring(4), false) != null) {
 				if (failCityFiles) {

@@ -39,6 +39,7 @@ public class Device {
 		}
 		server.clientVersion = Integer.getInteger("stub.clientVersion", 1);
 		server.failCityFiles = false;
+		server.failTables = false;
 		delete(new File("/sdcard/quavitro"));
 		new File("/sdcard").mkdirs();
 		// As the platform's ActivityThread does: an app that targets Honeycomb MR1 or earlier runs

@@ -1,6 +1,7 @@
 package com.quavitro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -21,6 +22,7 @@ import com.quavitro.service.PostionService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -35,7 +37,8 @@ public class PartsTest extends AppCase {
 
 	@Test
 	public void serviceStoresEveryFixBroadcastsItAndGeocodesEveryFifth() throws Exception {
-		Robolectric.buildService(PostionService.class).create().startCommand(0, 1);
+		// started twice, as each start of the home screen does
+		ServiceController<PostionService> service = Robolectric.buildService(PostionService.class).create().startCommand(0, 1).startCommand(0, 2);
 		SharedPreferences sp = app.getSharedPreferences("quavitro_sp", 0);
 		for (int i = 1; i <= 5; i++) {
 			ShadowSystemClock.advanceBy(Duration.ofMinutes(15));
@@ -48,11 +51,14 @@ public class PartsTest extends AppCase {
 			assertEquals(i, ShadowLog.getLogsForTag("onReceive").size());
 		}
 		assertEquals("中国江苏省南京市玄武区中山路1号", sp.getString("address", null));
+		service.destroy();
+		Device.fix(NANJING_LAT, NANJING_LNG);
+		Device.settle();
+		assertEquals(5, ShadowLog.getLogsForTag("onReceive").size());
 	}
 
 	@Test
 	public void syncCallsFillTheCityFileWithTheServersTables() throws Exception {
-		new File("/sdcard/quavitro").mkdirs();
 		assertTrue(Net.getFile(CouponServer.HUB + "/db/nanjing", "sync"));
 		SQLiteDatabase db = SQLiteDatabase.openDatabase("/sdcard/quavitro/db/sync", null, SQLiteDatabase.OPEN_READWRITE);
 		String[] tables = {"coupon", "frontpage_bul", "frontpage_trader_coupon", "trader_branch", "trader_hq"};
@@ -70,9 +76,10 @@ public class PartsTest extends AppCase {
 		}
 		assertEquals("-1", DatabaseUtils.stringForQuery(db, "SELECT hqPhone FROM trader_hq WHERE hqName='玄武茶社'", null));
 
-		new DBVersionTable(db).getTable();
+		assertTrue(new DBVersionTable(db).getTable());
 		assertEquals(5, DatabaseUtils.queryNumEntries(db, "nj_database_version", "dbVersion=1.0", null));
-		new DBVersionTable(db);
+		server.failTables = true;
+		assertFalse(new DBVersionTable(db).getTable());
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, "nj_database_version"));
 	}
 

@@ -41,9 +41,9 @@ public class CouponTable {
 
 	/**
 	 * Reads each coupon row into ContentValues keyed by column name. The first missing or mistyped
-	 * field throws, ends the loop and is only logged.
+	 * field throws, ends the loop, is logged and makes getTable return false.
 	 */
-	public void getTable() {
+	public boolean getTable() {
 
 		try {
 			String json = Net.getRequest(URL);
@@ -84,12 +84,14 @@ public class CouponTable {
 
 			}
 
+			return true;
 		} catch (Exception e) {
 
 			// The concatenation yields a non-null message even when getMessage() returns null.
 			Log.e("exception CouponTable", e.getMessage() + "12345");
 
 		}
+		return false;
 
 	}
 }

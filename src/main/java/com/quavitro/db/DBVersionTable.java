@@ -34,7 +34,7 @@ public class DBVersionTable {
 
 	}
 
-	public void getTable() {
+	public boolean getTable() {
 		try {
 			String json = Net.getRequest(URL);
 			Log.e("receive data: ", json);
@@ -63,9 +63,11 @@ public class DBVersionTable {
 				db.insert(TABLE_NAME, "id", cv);
 			}
 			
+			return true;
 		} catch (Exception e) {
-			Log.e("exception", e.getMessage());
+			Log.e("exception", e.toString());
 		}
+		return false;
 
 	}
 	

@@ -20,10 +20,10 @@ public class FrontPageBulletinTable{
 	}
 	
 	/**
-	 * Reads every bulletin row. Any missing or mistyped field throws, ends the loop and is only
-	 * logged.
+	 * Reads every bulletin row. Any missing or mistyped field throws, ends the loop, is logged and
+	 * makes getTable return false.
 	 */
-	public void getTable() {
+	public boolean getTable() {
 		try {
 			String json = Net.getRequest(URL);
 			Log.e("receive data: ", json);
@@ -53,9 +53,11 @@ public class FrontPageBulletinTable{
 				db.insert("frontpage_bul", "id", cv);
 			}
 			
+			return true;
 		} catch (Exception e) {
-			Log.e("exception", e.getMessage());
+			Log.e("exception", e.toString());
 		}
+		return false;
 
 	}
 	

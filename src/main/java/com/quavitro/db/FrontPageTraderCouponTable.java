@@ -19,9 +19,10 @@ public class FrontPageTraderCouponTable {
 	}
 	
 	/**
-	 * Reads each row's id, flag and content. A missing or mistyped field ends the whole loop.
+	 * Reads each row's id, flag and content. A missing or mistyped field ends the whole loop and
+	 * makes getTable return false.
 	 */
-	public void getTable() {
+	public boolean getTable() {
 		try {
 			String json = Net.getRequest(URL);
 			Log.e("receive data: ", json);
@@ -48,9 +49,11 @@ public class FrontPageTraderCouponTable {
 				
 			}
 			
+			return true;
 		} catch (Exception e) {
-			Log.e("exception", e.getMessage());
+			Log.e("exception", e.toString());
 		}
+		return false;
 
 	}
 }

@@ -40,9 +40,10 @@ public class TraderBranchTable {
 
 	/**
 	 * Branch rows carry no id; hqName is the only link to the headquarters table. Any field that
-	 * is missing or of the wrong type throws, ends the loop and is only logged.
+	 * is missing or of the wrong type throws, ends the loop, is logged and makes getTable return
+	 * false.
 	 */
-	public void getTable() {
+	public boolean getTable() {
 		try {
 			String json = Net.getRequest(URL);
 			Log.e("receive data: ", json);
@@ -83,9 +84,11 @@ public class TraderBranchTable {
 
 			}
 
+			return true;
 		} catch (Exception e) {
-			Log.e("exception", e.getMessage());
+			Log.e("exception", e.toString());
 		}
+		return false;
 
 	}
 }

@@ -27,7 +27,7 @@ public class TraderHqTable {
 		db = dataBase;
 	}
 	
-	public void getTable() {
+	public boolean getTable() {
 		try {
 			String json = Net.getRequest(URL);
 			Log.e("receive data: ", json);
@@ -56,9 +56,11 @@ public class TraderHqTable {
 				db.insert("trader_hq", "hqName", cv);
 			}
 			
+			return true;
 		} catch (Exception e) {
-			Log.e("exception", e.getMessage());
+			Log.e("exception", e.toString());
 		}
+		return false;
 
 	}
 }

@@ -46,10 +46,10 @@ public class Net {
 			HttpResponse response;
 			response = client.execute(get);	
 			if(response.getStatusLine().getStatusCode()!=200)
-				return null;
+				throw new IOException("HTTP status " + response.getStatusLine().getStatusCode());
 			return EntityUtils.toString(response.getEntity());
 		}catch(Exception e){
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, e.toString());
 			throw new Exception(e);
 		}
 		finally
@@ -95,6 +95,8 @@ public class Net {
 				while ( (readLen = is.read(temp)) > 0 ) {
 					out.write(temp, 0, readLen);
 				}
+				is.close();
+				conn.disconnect();
 				byte[] data = out.toByteArray();
 				bitmap = BitmapFactory.decodeByteArray(data,0, data.length);
 				fileUtil.saveBitmap( bitmap , DB_SAVE_DIR, fileName );
@@ -122,6 +124,8 @@ public class Net {
 					while ( (readLen = is.read(temp)) > 0 ) {
 						out.write(temp, 0, readLen);
 					}
+					is.close();
+					conn.disconnect();
 					byte[] data = out.toByteArray();
 					String DB_SAVE_DIR = "/sdcard/quavitro/db/";
 					FileUtil fileUtil = new FileUtil();

@@ -27,6 +27,7 @@ public class PostionService extends Service {
 	private Location location;
 	String TAG="PostionService";
 	private Intent broadcastPostion;
+	private LocationListener locationListener;
 	public static final String BROADCAST_ACTION = "com.quavitro.service.postionService";
 	
 	@Override
@@ -46,8 +47,10 @@ public class PostionService extends Service {
 		Log.e("servic onStart","service onStart........................");  
 	     //获取系统的locationManager
 		 locationManager=(LocationManager)getSystemService(Service.LOCATION_SERVICE);
+		 // each start replaces the listener of the one before, so one listener counts the fixes
+		 if(locationListener!=null) locationManager.removeUpdates(locationListener);
 	     //监听位置变化，每第5次更新时解析城市和地址
-	     LocationListener locationListener=new LocationListener(){
+	     locationListener=new LocationListener(){
 			@Override
 			public void onLocationChanged(Location location) {
 				Log.e("service","on LocationChanged..............");  
@@ -130,6 +133,6 @@ public class PostionService extends Service {
 	}
 	@Override
 	public void onDestroy(){
-			
+		if(locationListener!=null) locationManager.removeUpdates(locationListener);
 	}
 }

@@ -23,11 +23,11 @@ public class FileUtil {
 	//构造函数，初始化图片路径
 	public FileUtil()
 	{
-		// mkdir makes one level only, so image/ must exist before trader/ and coupon/.
+		// mkdirs makes /sdcard/quavitro/ too on a first run; the folders below need only mkdir.
 		File path1 = new File("/sdcard/quavitro/image/");
 		if (!path1.exists()) {
 			//按照指定的路径创建文件夹
-			if(!path1.mkdir())
+			if(!path1.mkdirs())
 				Log.d(TAG, "make /sdcard/quavitro/image/ fail!");
 		}
 		
@@ -71,6 +71,7 @@ public class FileUtil {
 		Log.e(TAG,"enter into needUpdateDB cityNameinEn+dbVersion :"+cityNameinEn+dbVersion);
 		File file = new File(DB_SAVE_DIR);
 		File[] files =file.listFiles();
+		if(files == null) return true; // no folder, so no current file
 		Log.e(TAG,"files.length :"+files.length);
 		for(int j=0;j<files.length;j++){
 			File f=files[j];
@@ -168,7 +169,14 @@ public class FileUtil {
         	Log.d("Exp", "FileNotFoundException");
         	return successFlag;
 		}
-  		fOut.write(fileData);
+		try {
+			fOut.write(fileData);
+		} catch (IOException e) {
+			// no partial file is left to pass for a whole one
+			fOut.close();
+			f.delete();
+			throw e;
+		}
 	    if(fOut != null){
 	    	try {
 				fOut.flush();
