@@ -48,12 +48,23 @@ public class StartTest extends AppCase {
 	public void withoutAFixTheUserChoosesTheCityAfterFifteenSeconds() throws Exception {
 		homeActivity home = Device.<homeActivity>launch().get();
 		assertTrue(Device.settle(() -> dialog() != null && "请选择所在城市".equals(shadowOf(dialog()).getTitle()), 30000));
+		dialog().onBackPressed();
+		assertTrue(dialog().isShowing());
 		shadowOf(dialog()).clickOnItem(1);
 		Device.settle();
 
 		assertEquals("上海", home.getSharedPreferences("quavitro_sp", 0).getString("city", null));
 		assertEquals("1. 上海优惠上线 ", text(home, R.id.bulltinText));
 		assertEquals("31.2304", home.getSharedPreferences("quavitro_sp", 0).getString("latitude", null));
+	}
+
+	@Test
+	public void withoutAFixOrACityListTheStartFailsAsAFailedDownloadDoes() throws Exception {
+		server.failTables = true;
+		homeActivity home = Device.<homeActivity>launch().get();
+		assertTrue(Device.settle(() -> dialog() != null && "下载数据包失败!请检查网络连接".equals(String.valueOf(shadowOf(dialog()).getMessage())), 30000));
+		press(OK);
+		assertTrue(home.isFinishing());
 	}
 
 	@Test

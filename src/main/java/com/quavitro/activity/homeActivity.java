@@ -87,7 +87,7 @@ public class homeActivity extends Activity{
 	LocationManager locationManager = null;
 	SharedPreferences sp = null;
 	
-	String city = null;	
+	volatile String city = null;	
 	Boolean cityAliveFlag = false; // if true is alive, false is not alive
 	String  URL_ALIVE_CITY = "http://www.couponhub.example/SynchronizeDBServlet?tableName=alive_city";
 	String  cityNameinEn = "universal";  // when cityNameinEn is universal, this mean use universal db.
@@ -234,7 +234,7 @@ public class homeActivity extends Activity{
 		
 		db.execSQL(sql);
 		Log.e(TAG,"create table " + TABLE_NAME_COUPON_DOWNLOAD + " success..............");
-		((MyApplication)getApplicationContext()).dbDownload = SQLiteDatabase.openDatabase(fullPath, null, SQLiteDatabase.OPEN_READWRITE);
+		((MyApplication)getApplicationContext()).dbDownload = db;
 	}
 	
 	private void showCitySelectDlg(){
@@ -245,6 +245,7 @@ public class homeActivity extends Activity{
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(homeActivity.this);
 		builder.setTitle("请选择所在城市");		
+		builder.setCancelable(false);
 		builder.setSingleChoiceItems(cityName, -1, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				city = cityName[item];
@@ -315,6 +316,7 @@ public class homeActivity extends Activity{
 			cursor.moveToNext();
 		}
 		
+		cursor.close();
 		bulltinText.setText(strBulltin);
 		
 	}
@@ -706,6 +708,7 @@ public class homeActivity extends Activity{
 			int loopCount = 0;
 			while(city == null)
 			{		
+				if(((MyApplication)getApplicationContext()).aliveCitys.isEmpty()) return "no db file";
 				loopCount++;
 				try {
 					Log.e(TAG,"doInBackground while(city == null) wait user entry city   "+loopCount);
@@ -720,6 +723,7 @@ public class homeActivity extends Activity{
 				}
 			}
 			
+			if(locListener != null) locationManager.removeUpdates(locListener);
 			city = city.replace("市", "");
 			sp.edit().putString("city", city).commit();
 			writeLog.write("city is :" + city);
@@ -819,6 +823,7 @@ public class homeActivity extends Activity{
 				
 				FileUtil fileUtil = new FileUtil();
 				File files[] =new File("/sdcard/quavitro/image/coupon/").listFiles(); 
+				if(files == null) files = new File[0]; // no folder, no image to delete
 				Log.e(TAG,"files.length :" +files.length);
 				for ( int j=0;j<files.length;j++){
 					  File f= files[j]; 
@@ -961,7 +966,7 @@ public class homeActivity extends Activity{
 					String parmCoupon[] = {new String("temp")};
 					parmCoupon[0] = cursorHotCoupon.getString(0);
 					Cursor cursorCoupon = db.query("coupon", colNameCoupon, "couponName=?", parmCoupon , null, null, null, "1");
-					cursorCoupon.moveToFirst();
+					if(!cursorCoupon.moveToFirst()){ cursorCoupon.close(); cursorHotCoupon.moveToNext(); continue; }
 					
 					couponTable.id = cursorCoupon.getInt(cursorCoupon.getColumnIndex("id"));
 					couponTable.flag = cursorCoupon.getInt(cursorCoupon.getColumnIndex("flag"));
@@ -973,6 +978,7 @@ public class homeActivity extends Activity{
 					couponTable.presentPrice = cursorCoupon.getDouble(cursorCoupon.getColumnIndex("presentPrice"));
 					couponTable.expiredDate = cursorCoupon.getString(cursorCoupon.getColumnIndex("expiredDate"));
 					couponTable.couponSummary = cursorCoupon.getString(cursorCoupon.getColumnIndex("couponSummary"));
+					cursorCoupon.close();
 					mapTable.put("couponTableCursorData", couponTable);
 					couponTableCursorData.add(mapTable);
 					
@@ -990,8 +996,9 @@ public class homeActivity extends Activity{
 	                
 	                cursorHotCoupon.moveToNext();
 				}
+				cursorHotCoupon.close();
 			}catch (Exception e){
-				Log.e(TAG,e.getMessage());
+				Log.e(TAG,e.toString());
 			}
 			return null;
 		}
@@ -1054,12 +1061,13 @@ public class homeActivity extends Activity{
 					parms[0] = cursorHotTrader.getString(cursorHotTrader.getColumnIndex("content"));
 					Cursor cursorTraderHq = db.query("trader_hq", colName, "hqName=?", parms , null, null, null, "1");
 					
-					cursorTraderHq.moveToFirst();
+					if(!cursorTraderHq.moveToFirst()){ cursorTraderHq.close(); cursorHotTrader.moveToNext(); continue; }
 					Log.e(TAG,"333");
 					traderHqTable.hqName =cursorTraderHq.getString(cursorTraderHq.getColumnIndex("hqName"));
 					traderHqTable.hqPhone =cursorTraderHq.getString(cursorTraderHq.getColumnIndex("hqPhone"));
 					traderHqTable.hqLogoUrl =cursorTraderHq.getString(cursorTraderHq.getColumnIndex("hqLogoUrl"));
 					traderHqTable.hqDescription =cursorTraderHq.getString(cursorTraderHq.getColumnIndex("hqDescription"));
+					cursorTraderHq.close();
 					mapTable.put("hqTableCursorData", traderHqTable);
 					hqTableCursorData.add(mapTable);
 					
@@ -1077,9 +1085,9 @@ public class homeActivity extends Activity{
 					
 					cursorHotTrader.moveToNext();
 				}
-				
+				cursorHotTrader.close();
 			}catch (Exception e){
-				Log.e(TAG,e.getMessage());
+				Log.e(TAG,e.toString());
 			}
 			return null;
 		}
@@ -1149,6 +1157,7 @@ public class homeActivity extends Activity{
 						publishProgress(byteread.toString());
 					}
 					is.close();
+					fos.close();
 					filePath = file.getAbsolutePath();
 				}catch(FileNotFoundException e){
 					Log.d("99","File is not found!");
@@ -1173,6 +1182,12 @@ public class homeActivity extends Activity{
 		@Override
 		protected void onPostExecute(String result){
 			progressDialogLoc.dismiss();
+			if(filePath == null)
+			{
+				// the download failed: there is nothing to install
+				notificationManager.cancel(1);
+				return;
+			}
 			// install the downloaded apk
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setDataAndType(Uri.parse("file://" + filePath),
