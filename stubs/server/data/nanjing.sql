@@ -21,7 +21,7 @@ INSERT INTO coupon VALUES
  (3, 0, '秦淮面馆', '秦淮面馆满50减10', 'images/coupon.png', 'images/coupon_small.png', 50, 40, date('now','localtime','+45 days'), '满50元减10元,不与其他优惠同享。'),
  (4, 0, '玄武茶社', '玄武茶社下午茶', 'images/coupon.png', 'images/coupon_small.png', 68, 48, date('now','localtime','+90 days'), '两人下午茶一份。'),
  (5, 0, '鼓楼烘焙', '鼓楼烘焙蛋糕券', 'images/coupon.png', 'images/coupon_small.png', 198, 158, date('now','localtime','+20 days'), '八寸蛋糕一个,需提前一天预订。'),
- (6, 0, '紫金影城', '紫金影城观影券', 'images/coupon.png', 'images/coupon_small.png', 80, 45, date('now','localtime','+15 days'), '2D影片通用。'),
+ (6, 0, '紫金影城', '紫金影城观影券', 'images/coupon.png', 'images/coupon_small.png', -1, 45, date('now','localtime','+15 days'), '2D影片通用。'),
  (7, 0, '秦淮面馆', '秦淮面馆早餐券', 'images/coupon.png', 'images/coupon_small.png', 15, 10, date('now','localtime','-10 days'), '早餐一份。');
 INSERT INTO frontpage_trader_coupon VALUES
  (1, 0, '金陵小馆', date('now','localtime','+365 days')),

@@ -2,10 +2,14 @@ package com.quavitro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.quavitro.activity.AboutActivity;
@@ -47,5 +51,17 @@ public class MoreTest extends AppCase {
 		click(more, R.id.button_about);
 		AboutActivity about = next(more, AboutActivity.class);
 		assertNotNull(about.findViewById(R.id.productInfo));
+
+		// without the stock browser, the page opens in the browser there is
+		shadowOf(app).checkActivities(true);
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "org.example.browser.Browse";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://mp.coupon-maker.example")), browser);
+		click(more, R.id.button_update);
+		page = shadowOf(more).getNextStartedActivity();
+		assertEquals("http://mp.coupon-maker.example", page.getDataString());
+		assertNull(page.getComponent());
 	}
 }

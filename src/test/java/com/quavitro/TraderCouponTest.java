@@ -93,9 +93,13 @@ public class TraderCouponTest extends AppCase {
 		assertNotNull(((ImageView) coupon.findViewById(R.id.couponImage)).getDrawable());
 		assertEquals(View.GONE, coupon.findViewById(R.id.progress_bar).getVisibility());
 
-		click(coupon, R.id.buttonDownloadCoupon);
-		assertEquals("收藏优惠券成功,已放入已下载页面", ShadowToast.getTextOfLatestToast());
 		Button save = coupon.findViewById(R.id.buttonDownloadCoupon);
+		save.performClick();
+		// the tap returns before the id's reply, which the UI thread does not wait for
+		assertEquals("收藏", save.getText().toString());
+		assertFalse(save.isEnabled());
+		Device.settle();
+		assertEquals("收藏优惠券成功,已放入已下载页面", ShadowToast.getTextOfLatestToast());
 		assertEquals("已收藏", save.getText().toString());
 		assertFalse(save.isEnabled());
 		Cursor row = state().dbDownload.rawQuery("SELECT couponName, couponDownloadId FROM coupon_download", null);
@@ -129,8 +133,15 @@ public class TraderCouponTest extends AppCase {
 		Map<?, ?> unpriced = (Map<?, ?>) coupons.getAdapter().getItem(1);
 		assertEquals("原价:128.0    ", priced.get("original"));
 		assertEquals("现价:88.0", priced.get("present"));
-		assertEquals("", unpriced.get("original"));
-		assertNull(unpriced.get("present"));
+		assertEquals("原价", unpriced.get("original"));
+		assertEquals("", unpriced.get("present"));
+
+		click(home, R.id.buttonHotTrader);
+		tapItem(home, R.id.gridViewHotTrader, 4);
+		coupons = next(home, TraderActivity.class).findViewById(R.id.listViewCoupon);
+		Map<?, ?> presentOnly = (Map<?, ?>) coupons.getAdapter().getItem(0);
+		assertEquals("原价", presentOnly.get("original"));
+		assertEquals("现价:45.0", presentOnly.get("present"));
 	}
 
 	@Test

@@ -147,7 +147,7 @@ private boolean popViewShowFlag=true;
 					 publishProgress(num.toString());				 
 				}
 				cursor.close();
-			}catch(Exception e){Log.e("exception",e.getMessage());}
+			}catch(Exception e){Log.e("exception",e.toString());}
 			return null;
 		}
 		

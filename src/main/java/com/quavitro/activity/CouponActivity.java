@@ -93,6 +93,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
 				buttonDownloadCoupon.setText("已收藏");
 				buttonDownloadCoupon.setEnabled(false);
 			}
+			cursor.close();
 		}else if(bundle.get("startActivity").equals("downloadActivity")){
 			couponDownloadId=bundle.getString("couponDownloadId");
 			buttonDownloadCoupon.setText("删除");
@@ -133,7 +134,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
 			JSONObject jo = new JSONObject(result);
 			couponDownloadId=jo.getJSONObject("map").getString("id");
 		}catch(Exception e) {
-			Log.e("exception", e.getMessage());
+			Log.e("exception", e.toString());
 		}
 		return couponDownloadId;
 	}
@@ -163,7 +164,6 @@ public class CouponActivity extends Activity implements View.OnClickListener {
 		cv.put("presentPrice", presentPrice);
 		cv.put("expiredDate", expiredDate);
 		cv.put("couponSummary", couponSummary);
-		// If the request failed, this is null and the row is still saved.
 		cv.put("couponDownloadId", couponDownloadId);
 		dbDownload.insert(TABLE_NAME, "id", cv);
 	}
@@ -173,15 +173,31 @@ public class CouponActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()){
 		case R.id.buttonDownloadCoupon :
 			// Branches on the visible label. Each branch disables the button, so one visit acts at
-			// most once.
+			// most once; a save whose id request failed enables it again.
 			if(buttonDownloadCoupon.getText().equals("收藏")){
-				String couponDownloadId=getCouponDownloadId(traderName);
-				insertIntoDownloadDB(couponDownloadId);
-				Toast.makeText(this,
-						"收藏优惠券成功,已放入已下载页面",
-						Toast.LENGTH_SHORT).show();
-				buttonDownloadCoupon.setText("已收藏");
 				buttonDownloadCoupon.setEnabled(false);
+				// The id request waits on the network, so it runs off the UI thread.
+				new AsyncTask<Void, String, String>(){
+					@Override
+					protected String doInBackground(Void... params) {
+						return getCouponDownloadId(traderName);
+					}
+					@Override
+					protected void onPostExecute(String couponDownloadId) {
+						if(couponDownloadId == null){
+							Toast.makeText(CouponActivity.this,
+									"收藏优惠券失败,请检查网络连接",
+									Toast.LENGTH_SHORT).show();
+							buttonDownloadCoupon.setEnabled(true);
+							return;
+						}
+						insertIntoDownloadDB(couponDownloadId);
+						Toast.makeText(CouponActivity.this,
+								"收藏优惠券成功,已放入已下载页面",
+								Toast.LENGTH_SHORT).show();
+						buttonDownloadCoupon.setText("已收藏");
+					}
+				}.execute();
 			}else if(buttonDownloadCoupon.getText().equals("删除")){
 				
 				String TABLE_NAME="coupon_download";
@@ -229,7 +245,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
 				coupon=Net.getImage(couponUrl,expiredDate);
 				publishProgress("coupon");
 			}catch(Exception e) {
-				Log.e("exception", e.getMessage());
+				Log.e("exception", e.toString());
 			}
 			return null;
 		}

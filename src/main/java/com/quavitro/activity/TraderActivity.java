@@ -148,6 +148,7 @@ public class TraderActivity extends Activity implements View.OnClickListener{
 			Cursor cursor = db.query(talbeName,columns,"hqName=?",parms,null,null,null,"1");
 			cursor.moveToFirst();
 			hqDescription = cursor.getString(cursor.getColumnIndex("hqDescription"));
+			cursor.close();
 		}
 		Log.e(TAG,"please see above from where");
 		traderDescriptionTV.setText(hqDescription);
@@ -339,13 +340,13 @@ public class TraderActivity extends Activity implements View.OnClickListener{
 					{
 						item.put("original", "原价");
 					}
-					if (couponTable.originalPrice > -0.5) 
+					if (couponTable.presentPrice > -0.5) 
 					{
 						item.put("present", "现价:" + couponTable.presentPrice);
 					}
 					else
 					{
-						item.put("original", "");
+						item.put("present", "");
 					}
 						
 					
@@ -354,6 +355,7 @@ public class TraderActivity extends Activity implements View.OnClickListener{
 					Log.e("datanum: "," "+data.size());
 					cursorCoupon.moveToNext();
 				}	
+				cursorCoupon.close();
 
 			}
 			catch (Exception e) 

@@ -118,7 +118,7 @@ public class aroundActivity extends MapActivity implements LocationListener {
 		// Get the location manager
         locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE); 
 		// Minimum time and distance of 0 ask for the earliest fix; onLocationChanged unregisters
-		// after the first one.
+		// after the first one, onDestroy if none came.
 		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,aroundActivity.this); 	
 	}	
 	
@@ -270,7 +270,7 @@ public class aroundActivity extends MapActivity implements LocationListener {
 		            {
 		        		  // An exception ends the loop. Rows read before it stay in all three
 		        		  // lists, and onPostExecute still runs.
-		        		  Log.e("exception", e.getMessage());
+		        		  Log.e("exception", e.toString());
 		        		}			    	
 		            return null;
 		    	}
@@ -388,6 +388,11 @@ public class aroundActivity extends MapActivity implements LocationListener {
 		public void onPause() {
 			super.onPause(); 
 			MobclickAgent.onPause(this);
+	}
+		@Override 
+		public void onDestroy() {
+			super.onDestroy(); 
+			locationManager.removeUpdates(aroundActivity.this);
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class downloadActivity extends ListActivity {
            	 	Bitmap bp = Net.getImage(couponTableData.compressCouponUrl,couponTableData.expiredDate);
            	 	map.put("image", bp);        	 	
             }catch (Exception e) { 
-        	  Log.e("excep", e.getMessage());
+        	  Log.e("excep", e.toString());
         	  }
             
 			map.put("name", db_cursor.getString(db_cursor.getColumnIndex("couponName")));
@@ -99,20 +99,21 @@ public class downloadActivity extends ListActivity {
 			{
 				map.put("original", "原价");
 			}
-			// The present price is shown under the same original-price test.
-			if(couponTableData.originalPrice > -0.5)
+			// The present price has its own test, as the original price has.
+			if(couponTableData.presentPrice > -0.5)
 			{
 				map.put("present", "现价:"+couponTableData.presentPrice);
 			}
 			else
 			{
-				map.put("original", "");
+				map.put("present", "");
 			}
 			
 			
 			data.add(map);
 			db_cursor.moveToNext();
 		}
+		db_cursor.close();
 			       
 	    // from and to pair up by position: "image" goes to R.id.Image, "name" to R.id.Name, and so
 	    // on.
@@ -189,7 +190,7 @@ public class downloadActivity extends ListActivity {
            	 	Bitmap bp = Net.getImage(couponTableData.compressCouponUrl,couponTableData.expiredDate);
            	 	map.put("image", bp);        	 	
             }catch (Exception e) { 
-        	  Log.e("excep", e.getMessage());
+        	  Log.e("excep", e.toString());
         	  }
             
 			map.put("name", couponTableData.couponName);
@@ -201,19 +202,20 @@ public class downloadActivity extends ListActivity {
 			{
 				map.put("original", "原价");
 			}
-			if(couponTableData.originalPrice > -0.5)
+			if(couponTableData.presentPrice > -0.5)
 			{
 				map.put("present", "现价:"+couponTableData.presentPrice);
 			}
 			else
 			{
-				map.put("original", "");
+				map.put("present", "");
 			}
 			
 			
 			data.add(map);
 			db_cursor.moveToNext();
 		}	       					
+		db_cursor.close();
 	    SimpleAdapter adapter=new SimpleAdapter(this,data,R.layout.listlayout,from,to);//创建适配器 
 	    
 	    SimpleAdapter.ViewBinder vb;

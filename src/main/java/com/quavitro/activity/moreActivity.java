@@ -1,6 +1,7 @@
 package com.quavitro.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,11 +49,16 @@ public class moreActivity extends Activity implements View.OnClickListener {
 		case R.id.button_update:
 			// Opens the update page in the stock browser
 			Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://mp.coupon-maker.example"));
-			// Pins the component to the stock browser; if that activity is not installed,
-			// startActivity throws ActivityNotFoundException.
+			// Pins the component to the stock browser; if that activity is not installed, any
+			// browser opens the page.
 			intent.setClassName("com.android.browser",
 					"com.android.browser.BrowserActivity");
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				intent.setComponent(null);
+				startActivity(intent);
+			}
 			break;
 
 		case R.id.button_feedback:
