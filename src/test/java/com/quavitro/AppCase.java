@@ -86,7 +86,7 @@ public abstract class AppCase {
 	}
 
 	protected static String message() {
-		return shadowOf(dialog()).getMessage().toString();
+		return String.valueOf(shadowOf(dialog()).getMessage());
 	}
 
 	protected static void press(int button) {

@@ -62,7 +62,7 @@ public class StartTest extends AppCase {
 	public void withoutAFixOrACityListTheStartFailsAsAFailedDownloadDoes() throws Exception {
 		server.failTables = true;
 		homeActivity home = Device.<homeActivity>launch().get();
-		assertTrue(Device.settle(() -> dialog() != null && "下载数据包失败!请检查网络连接".equals(String.valueOf(shadowOf(dialog()).getMessage())), 30000));
+		assertTrue(Device.settle(() -> dialog() != null && "下载数据包失败!请检查网络连接".equals(message()), 30000));
 		press(OK);
 		assertTrue(home.isFinishing());
 	}
