@@ -156,7 +156,7 @@ public class aroundActivity extends MapActivity implements LocationListener {
 			// The cast works only after onPostExecute has added popView to the map with
 			// MapView.LayoutParams.
 			MapView.LayoutParams geoLP = (MapView.LayoutParams) popView.getLayoutParams();
-			geoLP.point = (GeoPoint) geoPoints.get(index);	
+			geoLP.point = geoPoints.get(index);	
 			mapController.animateTo(geoLP.point);
 									
 			mapView.updateViewLayout(popView,geoLP);

@@ -945,7 +945,7 @@ public class homeActivity extends Activity{
 		@Override
 		protected String doInBackground(Cursor... cursor) {
 			try {	
-				Cursor cursorHotCoupon = (Cursor)cursor[0];
+				Cursor cursorHotCoupon = cursor[0];
 				
 				//read coupon data
 				cursorHotCoupon.moveToFirst();
@@ -1037,7 +1037,7 @@ public class homeActivity extends Activity{
 		@Override
 		protected String doInBackground(Cursor... cursor) {
 			try {	
-				Cursor cursorHotTrader = (Cursor)cursor[0];
+				Cursor cursorHotTrader = cursor[0];
 				//read trader data
 				cursorHotTrader.moveToFirst();
         		Bitmap logo;
