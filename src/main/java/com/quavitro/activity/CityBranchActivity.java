@@ -81,11 +81,11 @@ public class CityBranchActivity extends MapActivity {
 		itemizedOverlay = new CustomItemizedOverlay(drawable,this); 
 		String[] columns={"hqName","flag","traderName","traderAddress","traderPhone","traderKind","traderCategory",
 				"traderSummary","latitude","longitude","hqLogoUrl"};
-		String talbeName="trader_branch";
+		String tableName="trader_branch";
 		Bundle bundle=getIntent().getExtras();		
 		// The launching intent must carry an hqName extra.
 		String[] parms={bundle.getString("hqName")};
-		Cursor cursor=db.query(talbeName, columns, "hqName=?", parms, null, null, null);
+		Cursor cursor=db.query(tableName, columns, "hqName=?", parms, null, null, null);
 		GetPointTask getPointTask=new GetPointTask();
 	    // The task takes over the cursor and closes it when the loop ends.
 	    getPointTask.execute(cursor);

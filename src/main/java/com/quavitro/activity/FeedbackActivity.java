@@ -19,7 +19,7 @@ public class FeedbackActivity  extends Activity {
 	/**
 	 * The city is appended in onCreate. Each new instance starts again from this base.
 	 */
-	private String feebackUrl="http://www.coupon-host.example/feedBack.action?pageSize=10&pageNo=1&origination=Andriod&city=";
+	private String feedbackUrl="http://www.coupon-host.example/feedBack.action?pageSize=10&pageNo=1&origination=Andriod&city=";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Log.e("TAG", "enter into onCreate");	
@@ -59,14 +59,14 @@ public class FeedbackActivity  extends Activity {
 		Log.e("TAG", "webView.loadUrl");	
 		try {
 			// If encoding fails, the URL ends with "city=" and no value.
-			feebackUrl+=URLEncoder.encode(((MyApplication)FeedbackActivity.this.getApplicationContext()).cityGoalbal, "gb2312");
+			feedbackUrl+=URLEncoder.encode(((MyApplication)FeedbackActivity.this.getApplicationContext()).cityGlobal, "gb2312");
 		} catch (UnsupportedEncodingException e) {
 			Log.e(TAG, "URLEncoder fail");
 		}
 
-		Log.e(TAG, "feebackUrl is : "+feebackUrl);
+		Log.e(TAG, "feedbackUrl is : "+feedbackUrl);
 		Log.e(TAG, "webView is : "+webView);
-		webView.loadUrl(feebackUrl);
+		webView.loadUrl(feedbackUrl);
 		Log.e("TAG", "webView.loadUrl over");	
 		
 		// loadUrl returns before the page loads, so this clears the spinner right away. Only the

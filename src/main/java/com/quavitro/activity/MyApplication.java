@@ -19,7 +19,7 @@ public class MyApplication extends Application{
 	public Boolean cityAliveFlag=false;
 	public ArrayList<AliveCity> aliveCitys=null;
 	public Boolean checkedUpdate=false;
-	public String cityGoalbal=null;
+	public String cityGlobal=null;
 	
 	@Override
 	public void onCreate() {

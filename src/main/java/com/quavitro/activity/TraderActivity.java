@@ -140,12 +140,12 @@ public class TraderActivity extends Activity implements View.OnClickListener{
 			traderAddressTV.setText(traderAddress);
 			
 			//descripton从数据库中查找出来就好
-			String talbeName = "trader_hq";
+			String tableName = "trader_hq";
 			String[] columns = {"hqDescription"};						
 			String[] parms = {hqName};
 			// The limit "1" reads at most one trader_hq row, so only the first description
 			// matching hqName is used.
-			Cursor cursor = db.query(talbeName,columns,"hqName=?",parms,null,null,null,"1");
+			Cursor cursor = db.query(tableName,columns,"hqName=?",parms,null,null,null,"1");
 			cursor.moveToFirst();
 			hqDescription = cursor.getString(cursor.getColumnIndex("hqDescription"));
 			cursor.close();
@@ -156,7 +156,7 @@ public class TraderActivity extends Activity implements View.OnClickListener{
 		//友盟
 		MobclickAgent.onEvent(this, "TRADER_CLICK_NUM", hqName);
 		// The city and hqName are joined by one space to form the event label.
-		MobclickAgent.onEvent(this, "CITY_TRADER_CLICK_NUM", ((MyApplication)getApplicationContext()).cityGoalbal+" "+hqName);
+		MobclickAgent.onEvent(this, "CITY_TRADER_CLICK_NUM", ((MyApplication)getApplicationContext()).cityGlobal+" "+hqName);
 		
 		//点击优惠券进入coupon界面
 		listViewCoupon.setOnItemClickListener(new AdapterView.OnItemClickListener() {

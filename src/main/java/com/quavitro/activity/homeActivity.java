@@ -103,7 +103,7 @@ public class homeActivity extends Activity{
 	String sql = null;
 	
 	// table name
-	String TABLE_NAME_FRONTPAGE_BUl = "frontpage_bul";
+	String TABLE_NAME_FRONTPAGE_BUL = "frontpage_bul";
 	String TABLE_NAME_FRONTPAGE_TC = "frontpage_trader_coupon";
 	String TABLE_NAME_TRADER_HQ = "trader_hq";
 	String TABLE_NAME_TRADER_BRANCH = "trader_branch";
@@ -112,7 +112,7 @@ public class homeActivity extends Activity{
 	String TABLE_NAME_COUPON_DOWNLOAD_COL = "(id INTEGER,flag INTEGER,traderName TEXT,couponName Text,couponUrl TEXT,compressCouponUrl TEXT,originalPrice DOUBLE,presentPrice DOUBLE,expiredDate TEXT,couponSummary TEXT," +
 			"couponDownloadId TEXT)";
 	
-	String arrayTableName[] = {TABLE_NAME_FRONTPAGE_BUl,
+	String arrayTableName[] = {TABLE_NAME_FRONTPAGE_BUL,
 			TABLE_NAME_FRONTPAGE_TC,TABLE_NAME_TRADER_HQ,
 			TABLE_NAME_TRADER_BRANCH,TABLE_NAME_COUPON,TABLE_NAME_COUPON_DOWNLOAD};
 	
@@ -385,8 +385,8 @@ public class homeActivity extends Activity{
 	}
 	
 	public void updateUI(){
-		int demoIntValueTrader = 0;
-		int demoIntValueCoupon = 0;
+		int extraRowHotTrader = 0;
+		int extraRowHotCoupon = 0;
 		
 		int showCountHotTrader = 0;
 		int showCountHotCoupon = 0;
@@ -421,16 +421,16 @@ public class homeActivity extends Activity{
 		
 		if(showCountHotTrader % gridColumnsNum != 0)
 		{
-			demoIntValueTrader = 1;
+			extraRowHotTrader = 1;
 		}
 		
 		if(showCountHotCoupon % gridColumnsNum != 0)
 		{
-			demoIntValueCoupon = 1;
+			extraRowHotCoupon = 1;
 		}
 		
-		int numRowHotTrader = showCountHotTrader/ gridColumnsNum +  demoIntValueTrader;
-		int numRowHotCoupon = showCountHotCoupon/ gridColumnsNum +  demoIntValueCoupon;
+		int numRowHotTrader = showCountHotTrader/ gridColumnsNum +  extraRowHotTrader;
+		int numRowHotCoupon = showCountHotCoupon/ gridColumnsNum +  extraRowHotCoupon;
 		
 		// set gridHotTrader heigth
 		
@@ -910,7 +910,7 @@ public class homeActivity extends Activity{
 					sp.edit().putBoolean("city_user_num_commit", true).commit();
 					
 				}
-				((MyApplication)getApplicationContext()).cityGoalbal = city;
+				((MyApplication)getApplicationContext()).cityGlobal = city;
 				Intent intent = new Intent(homeActivity.this,PostionService.class);
 				startService(intent);
 
@@ -1195,13 +1195,13 @@ public class homeActivity extends Activity{
 			startActivity(i);
 
 			Intent mIntentInstall = new Intent(homeActivity.this,homeActivity.class);
-			PendingIntent mContentIntent123 = PendingIntent.getActivity(homeActivity.this,0,mIntentInstall,0);
-			Notification notification123 = new Notification(R.drawable.icon,
+			PendingIntent mContentIntentInstall = PendingIntent.getActivity(homeActivity.this,0,mIntentInstall,0);
+			Notification notificationInstall = new Notification(R.drawable.icon,
 					"安装更新程序...",System.currentTimeMillis());
-			notification123.flags = Notification.FLAG_AUTO_CANCEL;
-			notification123.setLatestEventInfo(homeActivity.this, "安装更新",
-					"正在安装更新程序，请稍后...", mContentIntent123);
-			notificationManager.notify(1, notification123);
+			notificationInstall.flags = Notification.FLAG_AUTO_CANCEL;
+			notificationInstall.setLatestEventInfo(homeActivity.this, "安装更新",
+					"正在安装更新程序，请稍后...", mContentIntentInstall);
+			notificationManager.notify(1, notificationInstall);
 		}
 	}
 }

@@ -62,8 +62,8 @@ public class moreActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.button_feedback:
-			Intent intent1 = new Intent(this, FeedbackActivity.class);
-			startActivity(intent1);
+			Intent intentFeedback = new Intent(this, FeedbackActivity.class);
+			startActivity(intentFeedback);
 			// Turns off the transition animation; it only takes effect when called right after
 			// startActivity.
 			this.overridePendingTransition(0, 0);
@@ -78,8 +78,8 @@ public class moreActivity extends Activity implements View.OnClickListener {
 			startActivity(itmsg);
 			break;
 		case R.id.button_about:
-			Intent intent3 = new Intent(this, AboutActivity.class);
-			startActivity(intent3);
+			Intent intentAbout = new Intent(this, AboutActivity.class);
+			startActivity(intentAbout);
 			this.overridePendingTransition(0, 0);
 			break;
 		default:

@@ -23,11 +23,11 @@ import org.apache.http.util.EntityUtils;
 
 public class Net { 
 	private static final String TAG = "Net";
-	private static final String URLPRIX = "http://www.coupon-site.example/";
+	private static final String URL_PREFIX = "http://www.coupon-site.example/";
 	private final static String USER_AGENT = "Mozilla/4.5";
-	public static boolean checkNetwork(Context content){
+	public static boolean checkNetwork(Context context){
 		boolean aliveFlag = false;	
-		ConnectivityManager conn = (ConnectivityManager)content.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager conn = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = conn.getActiveNetworkInfo();
 		if(network!=null)
 			aliveFlag = conn.getActiveNetworkInfo().isAvailable();
@@ -63,28 +63,28 @@ public class Net {
 	public static Bitmap getImage(String uriImg, String couponExpire) throws IOException{
 		Bitmap bitmap = null;
 		String fileName;
-		String DB_SAVE_DIR = "";
+		String IMAGE_SAVE_DIR = "";
 		if( couponExpire.equals("") )
 		{
 			fileName = uriImg.replace('/', '_');
-			DB_SAVE_DIR = "/sdcard/quavitro/image/trader/";
+			IMAGE_SAVE_DIR = "/sdcard/quavitro/image/trader/";
 		}
 		else
 		{
 			fileName = couponExpire + "@" + uriImg.replace('/', '_');
-			DB_SAVE_DIR = "/sdcard/quavitro/image/coupon/";
+			IMAGE_SAVE_DIR = "/sdcard/quavitro/image/coupon/";
 		}
 		fileName = fileName.substring(0, fileName.indexOf("."));
 		FileUtil fileUtil = new FileUtil();
-		if( fileUtil.isExist(DB_SAVE_DIR+fileName) )
+		if( fileUtil.isExist(IMAGE_SAVE_DIR+fileName) )
 		{
-			bitmap = BitmapFactory.decodeFile(DB_SAVE_DIR+fileName);
+			bitmap = BitmapFactory.decodeFile(IMAGE_SAVE_DIR+fileName);
 			Log.e(TAG,"the file exists on local");
 		}
 		else
 		{
 			Log.e(TAG,"get file through network");
-			URL url = new URL(URLPRIX+uriImg);
+			URL url = new URL(URL_PREFIX+uriImg);
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			if(conn.getResponseCode() == 200)
 			{
@@ -99,7 +99,7 @@ public class Net {
 				conn.disconnect();
 				byte[] data = out.toByteArray();
 				bitmap = BitmapFactory.decodeByteArray(data,0, data.length);
-				fileUtil.saveBitmap( bitmap , DB_SAVE_DIR, fileName );
+				fileUtil.saveBitmap( bitmap , IMAGE_SAVE_DIR, fileName );
 			}
 		}
 		return bitmap;

@@ -102,12 +102,12 @@ public class PostionService extends Service {
 					
 					int i;
 					for(i=0;i<jsonArrays.length();i++){ 
-						JSONObject Jobject=jsonArrays.getJSONObject(i);
+						JSONObject jsonObjComponent=jsonArrays.getJSONObject(i);
 						// "types" is read as its JSON text, so contains() matches substrings.
 						// "sublocality" also contains "locality", hence the second check.
-						String strType=Jobject.getString("types");
+						String strType=jsonObjComponent.getString("types");
 						if(strType.contains("locality")&&!strType.contains("sublocality")){
-							city=Jobject.getString("long_name");
+							city=jsonObjComponent.getString("long_name");
 		                	Log.e(TAG,"use latlong get city success");
 							// City and address are written only when a locality is found;
 							// otherwise the previous values stay.

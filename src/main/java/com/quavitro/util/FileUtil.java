@@ -24,17 +24,17 @@ public class FileUtil {
 	public FileUtil()
 	{
 		// mkdirs makes /sdcard/quavitro/ too on a first run; the folders below need only mkdir.
-		File path1 = new File("/sdcard/quavitro/image/");
-		if (!path1.exists()) {
+		File image_path = new File("/sdcard/quavitro/image/");
+		if (!image_path.exists()) {
 			//按照指定的路径创建文件夹
-			if(!path1.mkdirs())
+			if(!image_path.mkdirs())
 				Log.d(TAG, "make /sdcard/quavitro/image/ fail!");
 		}
 		
-		File path2 = new File(LOGO_SAVE_DIR);
-		if (!path2.exists()) {
+		File logo_path = new File(LOGO_SAVE_DIR);
+		if (!logo_path.exists()) {
 			//按照指定的路径创建文件夹
-			if(!path2.mkdir())
+			if(!logo_path.mkdir())
 				Log.d(TAG, "make LOGO_SAVE_DIR fail!");
 		}
 		
@@ -141,7 +141,7 @@ public class FileUtil {
 	/**
 	 * Same contract as saveBitmap. Errors from write propagate as IOException.
 	 */
-	public Boolean saveFile(byte[] fileData,String dirName,String fireName) throws IOException{
+	public Boolean saveFile(byte[] fileData,String dirName,String fileName) throws IOException{
 		Boolean successFlag=false;
 		//dir file
 		File path = new File(dirName);
@@ -154,7 +154,7 @@ public class FileUtil {
 		}
 		Log.e(TAG,"create new file");
         //data file
-		File f = new File(dirName+fireName);
+		File f = new File(dirName+fileName);
         if(!f.createNewFile()){
        	 Log.e("Exp", "false the file have already exist !");
         	 return successFlag;
