@@ -68,7 +68,7 @@ public class CityBranchActivity extends MapActivity {
 		mapViewCityBranch.setBuiltInZoomControls(true);    
 		mapControllerCityBranch.setZoom(13);
 
-		sp=getSharedPreferences("quavitro_sp", 0);
+		sp=getSharedPreferences("quavitro_sp", MODE_PRIVATE);
 		// Coordinates are stored as strings. A missing key gives "0.0", which centres the map on
 		// 0,0.
 		latitude=Double.parseDouble(sp.getString("latitude", "0.0"));

@@ -83,8 +83,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
 		if(bundle.get("startActivity").equals("homeActivity")||bundle.get("startActivity").equals("TraderActivity")){
 
 			String[] columns={"couponName"};
-			String[] parms={"123"};
-			parms[0]=couponName;
+			String[] parms={couponName};
 			// Only existence matters, so the limit is 1. Matching is by couponName, so two coupons
 			// with the same name count as saved.
 			Cursor cursor=dbDownload.query("coupon_download", columns, "couponName=?", parms, null, null, null,"1");
@@ -143,8 +142,6 @@ public class CouponActivity extends Activity implements View.OnClickListener {
 	// 插入下载优惠券的数据库
 	public void insertIntoDownloadDB(String couponDownloadId){
 
-		String TABLE_NAME="coupon_download";
-		
 		// IF NOT EXISTS lets the first save create the table, and later saves reuse it.
 		String CREATE_TABLE_SQL = "CREATE TABLE IF NOT EXISTS "+
 		TABLE_NAME+
@@ -200,11 +197,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
 				}.execute();
 			}else if(buttonDownloadCoupon.getText().equals("删除")){
 				
-				String TABLE_NAME="coupon_download";
-				String[] columns={"id","flag","traderName","couponName","couponUrl","compressCouponUrl",
-						"originalPrice","presentPrice","expiredDate","couponSummary","couponDownloadId"};
-				String[] parms={"123"};
-				parms[0]=couponDownloadId;
+				String[] parms={couponDownloadId};
 				// Removes every row with this code, not only one.
 				dbDownload.delete(TABLE_NAME, "couponDownloadId=?", parms);
 				

@@ -35,13 +35,12 @@ public class FeedbackActivity  extends Activity {
 		webView = (WebView) findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		
-		final Activity MyActivity = this;
 		Log.e("TAG", "before webView.setWebChromeClient");	
 		webView.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
 				// WebChromeClient reports 0–100, while setProgress expects 0–10000, so 50 becomes
 				// 5000.
-				MyActivity.setProgress(progress*100);
+				FeedbackActivity.this.setProgress(progress*100);
 				Log.e("webview", "progress is: "+progress); 
 				}
 				});

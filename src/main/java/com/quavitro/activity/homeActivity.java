@@ -195,7 +195,7 @@ public class homeActivity extends Activity{
     		ButtonBar.setButtonBar(this);
 			scrollview = (ScrollView)findViewById(R.id.scrollview);
 
-			sp = getSharedPreferences("quavitro_sp",0);
+			sp = getSharedPreferences("quavitro_sp",MODE_PRIVATE);
 			progressDialogLoc = new ProgressDialog(this);		
 			progressDialogData = new ProgressDialog(this);		
 			downloadTableInit();
@@ -807,7 +807,7 @@ public class homeActivity extends Activity{
 				Log.e(TAG,"do't need update db file");
 			}
 			
-			((MyApplication)getApplicationContext()).db = SQLiteDatabase.openDatabase("/sdcard/quavitro/db/" + cityNameinEn + dbVersion, null, SQLiteDatabase.OPEN_READWRITE);	
+			((MyApplication)getApplicationContext()).db = SQLiteDatabase.openDatabase(FileUtil.DB_SAVE_DIR + cityNameinEn + dbVersion, null, SQLiteDatabase.OPEN_READWRITE);	
 			db = ((MyApplication)getApplicationContext()).db;
 			
 			
@@ -822,7 +822,7 @@ public class homeActivity extends Activity{
 				((MyApplication)getApplicationContext()).dbDownload.delete(TABLE_NAME_COUPON_DOWNLOAD, "expiredDate<?", strDate);
 				
 				FileUtil fileUtil = new FileUtil();
-				File files[] =new File("/sdcard/quavitro/image/coupon/").listFiles(); 
+				File files[] =new File(FileUtil.COUPON_SAVE_DIR).listFiles(); 
 				if(files == null) files = new File[0]; // no folder, no image to delete
 				Log.e(TAG,"files.length :" +files.length);
 				for ( int j=0;j<files.length;j++){
@@ -963,8 +963,7 @@ public class homeActivity extends Activity{
 					
 					// Parms			
 					String colNameCoupon[] = {"id","flag","traderName","couponName","couponUrl","compressCouponUrl","originalPrice","presentPrice","expiredDate","couponSummary"};	
-					String parmCoupon[] = {new String("temp")};
-					parmCoupon[0] = cursorHotCoupon.getString(0);
+					String parmCoupon[] = {cursorHotCoupon.getString(0)};
 					Cursor cursorCoupon = db.query("coupon", colNameCoupon, "couponName=?", parmCoupon , null, null, null, "1");
 					if(!cursorCoupon.moveToFirst()){ cursorCoupon.close(); cursorHotCoupon.moveToNext(); continue; }
 					
@@ -1057,8 +1056,7 @@ public class homeActivity extends Activity{
 					Log.e(TAG,"222");
 					// Parms
 					String colName[] = {"hqName","hqPhone","hqLogoUrl","hqDescription"};	
-					String parms[] = {new String("temp")};
-					parms[0] = cursorHotTrader.getString(cursorHotTrader.getColumnIndex("content"));
+					String parms[] = {cursorHotTrader.getString(cursorHotTrader.getColumnIndex("content"))};
 					Cursor cursorTraderHq = db.query("trader_hq", colName, "hqName=?", parms , null, null, null, "1");
 					
 					if(!cursorTraderHq.moveToFirst()){ cursorTraderHq.close(); cursorHotTrader.moveToNext(); continue; }

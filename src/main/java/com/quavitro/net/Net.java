@@ -67,12 +67,12 @@ public class Net {
 		if( couponExpire.equals("") )
 		{
 			fileName = uriImg.replace('/', '_');
-			IMAGE_SAVE_DIR = "/sdcard/quavitro/image/trader/";
+			IMAGE_SAVE_DIR = FileUtil.LOGO_SAVE_DIR;
 		}
 		else
 		{
 			fileName = couponExpire + "@" + uriImg.replace('/', '_');
-			IMAGE_SAVE_DIR = "/sdcard/quavitro/image/coupon/";
+			IMAGE_SAVE_DIR = FileUtil.COUPON_SAVE_DIR;
 		}
 		fileName = fileName.substring(0, fileName.indexOf("."));
 		FileUtil fileUtil = new FileUtil();
@@ -127,9 +127,8 @@ public class Net {
 					is.close();
 					conn.disconnect();
 					byte[] data = out.toByteArray();
-					String DB_SAVE_DIR = "/sdcard/quavitro/db/";
 					FileUtil fileUtil = new FileUtil();
-					Boolean isSuccess = fileUtil.saveFile(data, DB_SAVE_DIR, dbFileName );	
+					Boolean isSuccess = fileUtil.saveFile(data, FileUtil.DB_SAVE_DIR, dbFileName );	
 					Log.e(TAG,"3.fileUtil.saveFile return  :" + isSuccess);
 					return isSuccess;
 				}

@@ -78,7 +78,7 @@ public class PostionService extends Service {
 		@Override
 		protected String doInBackground(Location... params){
 			Log.e("service","enter into UpdatePostionTask doInBackground..............");  
-	        SharedPreferences sp = PostionService.this.getSharedPreferences("quavitro_sp", 0);
+	        SharedPreferences sp = PostionService.this.getSharedPreferences("quavitro_sp", MODE_PRIVATE);
 			double latitude=params[0].getLatitude();
 			double longitude=params[0].getLongitude();
 			sp.edit().putString("latitude", Double.toString(latitude)).commit();

@@ -1,6 +1,7 @@
 package com.quavitro.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -14,8 +15,7 @@ public class MyWebView extends WebView {
 		setWebViewClient(new WebViewClient());
 		getSettings().setSupportZoom(true);
 		getSettings().setBuiltInZoomControls(true);
-		// Colour 0 is fully transparent.
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		Log.e("dfafdsaf",file_name);
 		String mimeType = "text/html";
 		String encoding = "UTF-8";
