@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 3, 6 and 11: the hot grids' toggles, the tab bar and Back, and the update check. */
+/** The hot grids' toggles, the tab bar and Back, and the update check. */
 public class HomeTest extends AppCase {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import stub.Device;
 
-/** Jobs 7 and 8: the around map and a headquarters' branch map, their markers and bubbles. */
+/** The around map and a headquarters' branch map, their markers and bubbles. */
 public class MapTest extends AppCase {
 
 	private static GeoPoint point(double latitude, double longitude) {

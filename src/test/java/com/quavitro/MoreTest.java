@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.net.URLEncoder;
 
-/** Job 10: the more screen's update page, feedback, share and about. */
+/** The more screen's update page, feedback, share and about. */
 public class MoreTest extends AppCase {
 
 	@Test

@@ -32,7 +32,7 @@ import java.time.Duration;
 import stub.CouponServer;
 import stub.Device;
 
-/** Jobs 12, 13 and 14: the position service, the table sync calls and the tab base screen. */
+/** The position service, the table sync calls and the tab base screen. */
 public class PartsTest extends AppCase {
 
 	@Test

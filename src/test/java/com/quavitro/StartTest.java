@@ -22,7 +22,7 @@ import java.util.Date;
 
 import stub.Device;
 
-/** Job 1 and 2: the start, the city it settles on, the city file, the purge and the errors. */
+/** The start, the city it settles on, the city file, the purge and the errors. */
 public class StartTest extends AppCase {
 	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 

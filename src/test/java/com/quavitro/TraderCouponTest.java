@@ -34,7 +34,7 @@ import java.util.Map;
 
 import stub.Device;
 
-/** Jobs 4, 5 and 9: trader and coupon screens, saving a coupon and the saved list. */
+/** Trader and coupon screens, saving a coupon and the saved list. */
 public class TraderCouponTest extends AppCase {
 
 	private CouponActivity openHotCoupon(homeActivity home, int position) {
